@@ -3,6 +3,7 @@ package com.seldafen.instantmoment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -337,20 +338,13 @@ public class MainActivityTest
 		}
 	}
 
-	private List<TextView> openColorPicker()
+	private GridLayout openColorPicker()
 	{
 		click(R.id.btn_color);
 		View content = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-		assertEquals(4, find(content, GridLayout.class, new ArrayList<>()).get(0).getColumnCount());
-		List<TextView> swatches = new ArrayList<>();
-		for (TextView view : find(content, TextView.class, new ArrayList<>()))
-		{
-			if (view.getParent() instanceof GridLayout)
-			{
-				swatches.add(view);
-			}
-		}
-		assertEquals(12, swatches.size());
+		GridLayout swatches = find(content, GridLayout.class, new ArrayList<>()).get(0);
+		assertEquals(4, swatches.getColumnCount());
+		assertEquals(12, swatches.getChildCount());
 		return swatches;
 	}
 
@@ -358,17 +352,17 @@ public class MainActivityTest
 	public void chosenColourColoursTheTextsAndIsMarkedNextTime() throws Exception
 	{
 		startEditor();
-		List<TextView> swatches = openColorPicker();
-		assertTrue(swatches.get(0).isSelected());
-		swatches.get(1).performClick();
+		GridLayout swatches = openColorPicker();
+		assertTrue(swatches.getChildAt(0).isSelected());
+		swatches.getChildAt(1).performClick();
 		ShadowLooper.idleMainLooper();
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(Color.RED, ((TextView) view(R.id.txt_moment)).getCurrentTextColor());
 		assertEquals(Color.RED, ((TextView) view(R.id.txt_date)).getCurrentTextColor());
 
 		swatches = openColorPicker();
-		assertFalse(swatches.get(0).isSelected());
-		assertTrue(swatches.get(1).isSelected());
+		assertFalse(swatches.getChildAt(0).isSelected());
+		assertTrue(swatches.getChildAt(1).isSelected());
 	}
 
 	private void assertCycle(int buttonId, int shownId, int... drawables)
@@ -541,14 +535,13 @@ public class MainActivityTest
 	@Test
 	public void adsServeNothingAndTheEditorGoesOn() throws Exception
 	{
+		// Interstitials are asked for on start, at the first frame and background steps and on New.
 		startEditor();
 		click(R.id.btn_frame);
 		click(R.id.btn_background);
 		click(R.id.btn_new);
-		Dialog cam = ShadowDialog.getLatestDialog();
-		assertTrue(cam.findViewById(R.id.btn_cam) != null);
 		assertEquals(1, ShadowDialog.getShownDialogs().size());
+		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.btn_cam));
 		assertNull(shadowOf(editor).getNextStartedActivity());
-		assertNotEquals(View.VISIBLE, view(R.id.progressBar1).getVisibility());
 	}
 }

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,7 +39,7 @@ public class StartApp
 	{
 		// The host's clock starts in 1970; set it to this machine's, as a device's would be.
 		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
-		Application app = (Application) org.robolectric.RuntimeEnvironment.getApplication();
+		Application app = RuntimeEnvironment.getApplication();
 		Activity home = open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 		home.findViewById(R.id.btn_start).performClick();
 		Activity editor = open(shadowOf(home).getNextStartedActivity());
