@@ -55,8 +55,8 @@ import com.woalk.apps.lib.colorpicker.ColorPickerSwatch;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.math.BigInteger;
 import java.security.SecureRandom;
 import java.util.Locale;
@@ -182,14 +182,13 @@ public class MainActivity extends Activity
 				pb.setVisibility(View.VISIBLE);
 				loadInterstitialAd();
 
-				// The progress bar hides and the toast shows at 3000 ms. The save and the result
-				// dialog follow at 3500 ms, so the toast appears 500 ms before save() runs.
+				// The progress bar hides at 3000 ms. The save, its toast and the result dialog
+				// follow at 3500 ms.
 				new Handler().postDelayed(new Runnable()
 				{
 					@Override
 					public void run() {
 						pb.setVisibility(View.INVISIBLE);
-						Toast.makeText(getApplicationContext(), "Image saved...", Toast.LENGTH_SHORT).show();
 					}
 				}, 3000);
 
@@ -199,7 +198,17 @@ public class MainActivity extends Activity
 					public void run() {
 						// save() runs on the main thread and must finish before the dialog reads
 						// filename below.
-						save();
+						if (!save())
+						{
+							Toast.makeText(getApplicationContext(), "Image not saved", Toast.LENGTH_SHORT).show();
+							return;
+						}
+						Toast.makeText(getApplicationContext(), "Image saved...", Toast.LENGTH_SHORT).show();
+						// An editor that was left in the meantime can no longer show a dialog.
+						if (isFinishing())
+						{
+							return;
+						}
 						Dialog dialog_sc = new Dialog(context, R.style.full_screen_dialog);
 
 						dialog_sc.requestWindowFeature(Window.FEATURE_LEFT_ICON);
@@ -738,7 +747,7 @@ public class MainActivity extends Activity
 		requestStoragePermission();
 	}
 
-	public void save()
+	public boolean save()
 	{
 		rel_save = (RelativeLayout)findViewById(R.id.rel_save);
 		// The drawing cache must be enabled before getDrawingCache(). It captures everything
@@ -769,26 +778,35 @@ public class MainActivity extends Activity
 				file.createNewFile();
 			}
 			FileOutputStream ostream = new FileOutputStream(file);
-			// PNG is lossless, so the quality value 10 is ignored for this format.
-			bitmap.compress(Bitmap.CompressFormat.PNG, 10, ostream);
-			ostream.close();
+			try
+			{
+				// PNG is lossless, so the quality value 10 is ignored for this format.
+				bitmap.compress(Bitmap.CompressFormat.PNG, 10, ostream);
+			}
+			finally
+			{
+				ostream.close();
+			}
 			//insert and show the saved image
 			Uri.fromFile(new File(file.getAbsolutePath()));
 			// The id never contains '/', so lastIndexOf returns -1 and the whole id is kept.
-			// filename holds the id without the ".png" extension.
-			filename = name.substring(name.lastIndexOf("/")+1);
+			// filename holds the id with the ".png" extension, as written.
+			filename = name.substring(name.lastIndexOf("/")+1) + ".png";
 			if (txt_save != null)
 			{
 				txt_save.setText("/storage/emulated/0/Pictures/InstantMoment/" + filename);
 			}
 			// Copies the image into the MediaStore so it shows up in the gallery. A failure here
-			// lands in the catch below after the PNG is already on disk.
+			// lands in the catch below after the PNG is already on disk, and the save is reported
+			// as failed.
 			MediaStore.Images.Media.insertImage(getContentResolver(), file.getAbsolutePath(), file.getName(), file.getName());
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			return false;
 		}
+		return true;
 	}
 
 	/**
@@ -823,16 +841,21 @@ public class MainActivity extends Activity
 				file.createNewFile();
 			}
 			FileOutputStream ostream = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.PNG, 10, ostream);
-			ostream.close();
+			try
+			{
+				bitmap.compress(Bitmap.CompressFormat.PNG, 10, ostream);
+			}
+			finally
+			{
+				ostream.close();
+			}
 			Uri.fromFile(new File(file.getAbsolutePath()));
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			return;
 		}
-		// The Uri is built even when writing failed, so the receiving app then gets a path that
-		// may not exist.
 		Uri uri = Uri.fromFile(file);
 		Intent i = new Intent();
 		i.setAction(Intent.ACTION_SEND);
@@ -855,15 +878,15 @@ public class MainActivity extends Activity
 
 	private void requestStoragePermission()
 	{
-		// The request runs only when all three permissions are denied. If any one of them is
-		// granted, nothing is requested.
+		// The request runs when any of the three permissions is denied. Only when all of them
+		// are granted is nothing requested.
 		if (ContextCompat.checkSelfPermission(this,
 				Manifest.permission.READ_EXTERNAL_STORAGE)
 				!= PackageManager.PERMISSION_GRANTED
-				&& ContextCompat.checkSelfPermission(this,
+				|| ContextCompat.checkSelfPermission(this,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE)
 				!= PackageManager.PERMISSION_GRANTED
-				&&ContextCompat.checkSelfPermission(this,
+				||ContextCompat.checkSelfPermission(this,
 				Manifest.permission.CAMERA)
 				!= PackageManager.PERMISSION_GRANTED)
 		{
@@ -983,12 +1006,12 @@ public class MainActivity extends Activity
 		o.inDither = false;
 		o.inPurgeable = true;
 		o.inInputShareable = true;
-		try
+		try (FileInputStream in = new FileInputStream(f0))
 		{
 			BitmapFactory.decodeStream(
-					new FileInputStream(f0), null, o);
+					in, null, o);
 		}
-		catch (FileNotFoundException e1)
+		catch (IOException e1)
 		{
 			e1.printStackTrace();
 		}
@@ -1013,10 +1036,10 @@ public class MainActivity extends Activity
 		o2.inDither = false;
 		o2.inPurgeable = true;
 		o2.inInputShareable = true;
-		try
+		try (FileInputStream in = new FileInputStream(f0))
 		{
 			Bitmap bm = BitmapFactory.decodeStream(
-					new FileInputStream(f0), null, null);
+					in, null, null);
 			System.out.println(" IW " + width_tmp);
 			System.out.println("IHH " + height_tmp);
 			// The full-size bitmap is decoded first and then resampled with filtering to the size
@@ -1028,7 +1051,7 @@ public class MainActivity extends Activity
 			e.printStackTrace();
 			System.gc();
 		}
-		catch (FileNotFoundException e)
+		catch (IOException e)
 		{
 			e.printStackTrace();
 		}
@@ -1044,14 +1067,14 @@ public class MainActivity extends Activity
 		} else {
 			String[] projection = { MediaStore.Images.Media.DATA };
 
-			// managedQuery ties the cursor to the activity lifecycle. When no cursor comes back,
-			// the Uri's own path is used instead.
+			// managedQuery ties the cursor to the activity lifecycle. When no cursor, no data
+			// column or no row comes back, the Uri's own path is used instead.
 			Cursor cursor = managedQuery(uri, projection, null, null, null);
-			if (cursor != null) {
+			if (cursor != null && cursor.getColumnIndex(MediaStore.Images.Media.DATA) >= 0
+					&& cursor.moveToFirst()) {
 				int column_index = cursor
 						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				// Only the first row is read. A query with no rows is not handled here.
-				cursor.moveToFirst();
+				// Only the first row is read.
 				string = cursor.getString(column_index);
 			} else {
 				string = uri.getPath();
@@ -1097,8 +1120,8 @@ public class MainActivity extends Activity
 						}
 					}).show();
 		}
-		// Returning true for every key means no key press reaches the default handling.
-		return true;
+		// Back is handled here; every other key goes on to the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 
 	}
 }

@@ -61,6 +61,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -133,6 +134,9 @@ public class MainActivityTest
 	public static class MediaProvider extends ContentProvider
 	{
 		File picture;
+		/** The columns that a query gets, the asked ones when null, and whether the picture's row is left out. */
+		String[] columns;
+		boolean empty;
 
 		@Override
 		public boolean onCreate()
@@ -152,8 +156,11 @@ public class MainActivityTest
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order)
 		{
-			MatrixCursor cursor = new MatrixCursor(projection);
-			cursor.addRow(new Object[] {picture.getPath()});
+			MatrixCursor cursor = new MatrixCursor(columns == null ? projection : columns);
+			if (!empty)
+			{
+				cursor.addRow(new Object[] {picture.getPath()});
+			}
 			return cursor;
 		}
 
@@ -226,8 +233,13 @@ public class MainActivityTest
 	}
 
 	@Test
-	public void permissionsAreNotAskedWhenOneIsGranted() throws Exception
+	public void permissionsAreAskedUntilAllAreGranted() throws Exception
 	{
+		shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		startEditor();
+		assertTrue(Arrays.asList(shadowOf(editor).getLastRequestedPermission().requestedPermissions)
+				.contains(Manifest.permission.CAMERA));
+
 		shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
 		startEditor();
 		assertNull(shadowOf(editor).getLastRequestedPermission());
@@ -272,10 +284,8 @@ public class MainActivityTest
 		assertShows(R.drawable.photo_default, ((ImageView) view(R.id.photo)).getDrawable());
 	}
 
-	@Test
-	public void galleryPictureIsShown() throws Exception
+	private Intent openGallery()
 	{
-		startEditor();
 		click(R.id.btn_new);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_gal).performClick();
 		Intent chooser = shadowOf(editor).getNextStartedActivity();
@@ -283,18 +293,48 @@ public class MainActivityTest
 		Intent pick = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 		assertEquals("image/*", pick.getType());
+		return chooser;
+	}
 
+	private MediaProvider galleryWithPicture() throws Exception
+	{
 		File picture = new File(app.getCacheDir(), "beach.png");
 		try (FileOutputStream out = new FileOutputStream(picture))
 		{
 			Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY).picture = picture;
+		MediaProvider gallery = Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+		gallery.picture = picture;
+		return gallery;
+	}
+
+	private void assertPickedPictureShown(Intent chooser)
+	{
 		shadowOf(editor).receiveResult(chooser, Activity.RESULT_OK,
 				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 		Drawable shown = ((ImageView) view(R.id.photo)).getDrawable();
 		assertEquals(30, shown.getIntrinsicWidth());
 		assertEquals(20, shown.getIntrinsicHeight());
+	}
+
+	@Test
+	public void galleryPictureIsShown() throws Exception
+	{
+		startEditor();
+		galleryWithPicture();
+		assertPickedPictureShown(openGallery());
+	}
+
+	@Test
+	public void galleryPictureIsShownWhenTheProviderGivesNoPath() throws Exception
+	{
+		startEditor();
+		galleryWithPicture().columns = new String[] {MediaStore.Images.Media.DISPLAY_NAME};
+		assertPickedPictureShown(openGallery());
+
+		startEditor();
+		galleryWithPicture().empty = true;
+		assertPickedPictureShown(openGallery());
 	}
 
 	private Dialog openTextDialog()
@@ -439,7 +479,6 @@ public class MainActivityTest
 		assertEquals(View.VISIBLE, view(R.id.progressBar1).getVisibility());
 		ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
 		assertEquals(View.INVISIBLE, view(R.id.progressBar1).getVisibility());
-		assertEquals("Image saved...", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, savedPictures().length);
 		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
 		return ShadowDialog.getLatestDialog();
@@ -450,6 +489,7 @@ public class MainActivityTest
 	{
 		startEditor();
 		Dialog dialog = save();
+		assertEquals("Image saved...", ShadowToast.getTextOfLatestToast());
 		File[] saved = savedPictures();
 		assertEquals(1, saved.length);
 		BitmapFactory.Options png = new BitmapFactory.Options();
@@ -462,9 +502,33 @@ public class MainActivityTest
 				shadowOf(app.getContentResolver()).getInsertStatements().get(0).getUri());
 
 		assertTrue(dialog.isShowing());
-		String id = saved[0].getName().replace(".png", "");
-		assertTrue(((TextView) dialog.findViewById(R.id.text_save)).getText().toString().endsWith("/Pictures/InstantMoment/" + id));
+		assertTrue(((TextView) dialog.findViewById(R.id.text_save)).getText().toString()
+				.endsWith("/Pictures/InstantMoment/" + saved[0].getName()));
 		assertTrue(dialog.findViewById(R.id.adView) instanceof AdView);
+	}
+
+	@Test
+	public void saveThatCannotWriteSaysSoAndShowsNoPath() throws Exception
+	{
+		startEditor();
+		File folder = new File(Environment.getExternalStorageDirectory(), "Pictures/InstantMoment");
+		folder.getParentFile().mkdirs();
+		assertTrue(folder.createNewFile());
+		save();
+		assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowToast.showedToast("Image saved..."));
+		assertTrue(ShadowDialog.getShownDialogs().isEmpty());
+	}
+
+	@Test
+	public void saveGoesOnWithoutItsDialogWhenTheEditorIsLeft() throws Exception
+	{
+		startEditor();
+		click(R.id.btn_save);
+		pressBack().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper(3500, TimeUnit.MILLISECONDS);
+		assertEquals(1, savedPictures().length);
+		assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.text_save));
 	}
 
 	@Test
@@ -530,6 +594,10 @@ public class MainActivityTest
 		pressBack().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		assertOpensHomeAndCloses();
+
+		// Other keys, such as volume, are left to the system.
+		startEditor();
+		assertFalse(editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 	}
 
 	@Test
