@@ -103,7 +103,7 @@ public class MainActivity extends Activity
 	private String mKey_favorite_software2 = "key_favorite_software2";  // for Text 2
 	SharedPreferences sp;
 	SharedPreferences sp2;
-	int mSelectedColor = 0xFF000000;
+	int mSelectedColor = Color.BLACK;
 
 	private InterstitialAd mInterstitialAd;
 	private AdView mAdView;
@@ -302,8 +302,8 @@ public class MainActivity extends Activity
 						photoFile = new File(str_Camera_Photo_ImagePath);
 
 						startActivityForResult(
-								new Intent("android.media.action.IMAGE_CAPTURE").putExtra(
-										"output", Uri.fromFile(photoFile)), Take_Photo);
+								new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(
+										MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile)), Take_Photo);
 						System.err.println("f  "+photoFile);
 						alertDialog_cam.dismiss();
 					}

@@ -251,8 +251,8 @@ public class MainActivityTest
 		click(R.id.btn_new);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_cam).performClick();
 		Intent capture = shadowOf(editor).getNextStartedActivity();
-		assertEquals("android.media.action.IMAGE_CAPTURE", capture.getAction());
-		Uri output = capture.getParcelableExtra("output");
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+		Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		assertEquals("file", output.getScheme());
 		File picture = new File(output.getPath());
 		assertEquals(new File(Environment.getExternalStorageDirectory(), "Pictures"), picture.getParentFile());
@@ -265,7 +265,7 @@ public class MainActivityTest
 	{
 		startEditor();
 		Intent capture = takePhoto();
-		File picture = new File(((Uri) capture.getParcelableExtra("output")).getPath());
+		File picture = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		try (FileOutputStream out = new FileOutputStream(picture))
 		{
 			Bitmap.createBitmap(4000, 3000, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
