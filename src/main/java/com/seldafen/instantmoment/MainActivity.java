@@ -120,9 +120,6 @@ public class MainActivity extends Activity
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_main);
 		MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
-		AdRequest adRequest = new AdRequest.Builder()
-				.build();
-
 		loadInterstitialAd();
 
 		pb = (ProgressBar)findViewById(R.id.progressBar1);
@@ -140,10 +137,7 @@ public class MainActivity extends Activity
 		txt_date= (TextView) findViewById(R.id.txt_date);
 		SimpleDateFormat dateF = new SimpleDateFormat("EEE, d /MM /yy",
 				Locale.getDefault());
-		SimpleDateFormat timeF = new SimpleDateFormat("HH:mm",
-				Locale.getDefault());
 		String date = dateF.format(Calendar.getInstance().getTime());
-		String time = timeF.format(Calendar.getInstance().getTime());
 		txt_date.setText(date);
 
 		Typeface tf2 = Typeface.createFromAsset(getAssets(), "tapes.ttf");
@@ -152,8 +146,7 @@ public class MainActivity extends Activity
 
 		photo =(ImageView)findViewById(R.id.photo);
 		// The layout must give photo a bitmap drawable, or this cast throws.
-		BitmapDrawable abmp = (BitmapDrawable) photo.getDrawable();
-		bmp = abmp.getBitmap();
+		bmp = ((BitmapDrawable) photo.getDrawable()).getBitmap();
 
 		rel_save= (RelativeLayout)findViewById(R.id.rel_save);
 
@@ -365,7 +358,7 @@ public class MainActivity extends Activity
 				});
 				//RETRIEVE TEXT WHEN DIALOG IS OPENED AGAIN
 				String favoriteSoftware = sp.getString(mKey_favorite_software, "");
-				et_1.setText(""+favoriteSoftware);
+				et_1.setText(favoriteSoftware);
 				final EditText et_2 = (EditText)win.findViewById(R.id.editText2);
 				et_2.setOnEditorActionListener(new TextView.OnEditorActionListener()
 				{
@@ -382,7 +375,7 @@ public class MainActivity extends Activity
 						return false;
 					}
 				});
-				et_2.setText(""+date);
+				et_2.setText(date);
 
 				Button btn_ok =(Button)win.findViewById(R.id.btn_oke);
 				btn_ok.setOnClickListener(new View.OnClickListener()
@@ -554,8 +547,6 @@ public class MainActivity extends Activity
 					@Override
 					public void onProgressChanged(SeekBar sb, int progress,
 												  boolean fromUser) {
-						int val = (sb.getProgress() * (sb.getWidth() - 2 * sb.getThumbOffset())
-								/ sb.getMax());
 						// Progress is used directly as degrees, and the photo and both frame
 						// layers turn together so they stay aligned.
 						rel_photo.setRotation(progress);
@@ -788,7 +779,6 @@ public class MainActivity extends Activity
 				ostream.close();
 			}
 			//insert and show the saved image
-			Uri.fromFile(new File(file.getAbsolutePath()));
 			// The id never contains '/', so lastIndexOf returns -1 and the whole id is kept.
 			// filename holds the id with the ".png" extension, as written.
 			filename = name.substring(name.lastIndexOf("/")+1) + ".png";
@@ -849,7 +839,6 @@ public class MainActivity extends Activity
 			{
 				ostream.close();
 			}
-			Uri.fromFile(new File(file.getAbsolutePath()));
 		}
 		catch (Exception e)
 		{
