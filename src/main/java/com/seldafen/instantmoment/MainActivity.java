@@ -67,7 +67,7 @@ public class MainActivity extends Activity
 	private static final int REQUEST_PERMISSIONS = 10;
 	private static File photoFile;
 	public static String str_SaveFolderName;
-	private static File wallpaperDirectory;
+	private static File cameraDirectory;
 	private static final int CAMERA_REQUEST = 1888;
 	static String str_Camera_Photo_ImagePath = "";
 	private static final int SELECT_PICTURE = 1;
@@ -99,8 +99,8 @@ public class MainActivity extends Activity
 	int frameIndex;
 	int stickerIndex;
 	int fontIndex=0;
-	private String mKey_favorite_software = "key_favorite_software";      // for Text 1
-	private String mKey_favorite_software2 = "key_favorite_software2";  // for Text 2
+	private String mKey_caption = "key_favorite_software";      // for Text 1
+	private String mKey_date = "key_favorite_software2";  // for Text 2
 	SharedPreferences sp;
 	SharedPreferences sp2;
 	int mSelectedColor = Color.BLACK;
@@ -283,10 +283,10 @@ public class MainActivity extends Activity
 						str_SaveFolderName=Environment.getExternalStorageDirectory().getAbsolutePath()
 								+"/Pictures";
 						str_randomnumber = nextSessionId();
-						wallpaperDirectory = new File(str_SaveFolderName);
-						if (!wallpaperDirectory.exists())
+						cameraDirectory = new File(str_SaveFolderName);
+						if (!cameraDirectory.exists())
 						{
-							wallpaperDirectory.mkdirs();
+							cameraDirectory.mkdirs();
 						}
 						str_Camera_Photo_ImageName = str_randomnumber + ".jpg";
 						str_Camera_Photo_ImagePath = str_SaveFolderName + "/"
@@ -357,8 +357,8 @@ public class MainActivity extends Activity
 					}
 				});
 				//RETRIEVE TEXT WHEN DIALOG IS OPENED AGAIN
-				String favoriteSoftware = sp.getString(mKey_favorite_software, "");
-				et_1.setText(favoriteSoftware);
+				String savedCaption = sp.getString(mKey_caption, "");
+				et_1.setText(savedCaption);
 				final EditText et_2 = (EditText)win.findViewById(R.id.editText2);
 				et_2.setOnEditorActionListener(new TextView.OnEditorActionListener()
 				{
@@ -386,7 +386,7 @@ public class MainActivity extends Activity
 					{
 						txt_moment.setText(et_1.getText().toString());
 						// Only text 1 is persisted. The date text lives only in txt_date.
-						editor.putString(mKey_favorite_software, et_1.getText().toString());
+						editor.putString(mKey_caption, et_1.getText().toString());
 						editor.apply();
 						InputMethodManager in = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 						in.hideSoftInputFromWindow(et_1.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
@@ -969,8 +969,8 @@ public class MainActivity extends Activity
 				String str_path = str_Camera_Photo_ImagePath;
 				if(str_path != null)
 				{
-					Bitmap faceView = new_decode(new File(str_path));
-					photo.setImageBitmap(faceView);
+					Bitmap cameraPhoto = decodeScaled(new File(str_path));
+					photo.setImageBitmap(cameraPhoto);
 				}
 
 			}
@@ -984,7 +984,7 @@ public class MainActivity extends Activity
 
 	}
 
-	private Bitmap new_decode(File f0)
+	private Bitmap decodeScaled(File f0)
 	{
 		Bitmap b = null;
 		int IMAGE_MAX_SIZE = 1024;
@@ -1050,9 +1050,9 @@ public class MainActivity extends Activity
 	@SuppressWarnings("deprecation")
 	public String getPath(Uri uri)
 	{
-		String string = null;
+		String path = null;
 		if (uri == null) {
-			return string;
+			return path;
 		} else {
 			String[] projection = { MediaStore.Images.Media.DATA };
 
@@ -1064,12 +1064,12 @@ public class MainActivity extends Activity
 				int column_index = cursor
 						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 				// Only the first row is read.
-				string = cursor.getString(column_index);
+				path = cursor.getString(column_index);
 			} else {
-				string = uri.getPath();
+				path = uri.getPath();
 			}
 		}
-		return string;
+		return path;
 	}
 
 	public String nextSessionId()
